@@ -1,0 +1,7 @@
+package mTC.LSKUtils;
+
+/**
+ * Empty class with no members.
+ */
+public class LSKTransitionAnimation {
+}
