@@ -433,7 +433,7 @@ public class LSKAppSupport {
    */
   public BufferedImage reduceScreenPreview(JComponent component, int colors) {
     try {
-      BufferedImage image = (BufferedImage) component.createImage(component.getWidth(), component.getHeight());
+      BufferedImage image = createImage(component, true);
       return reducedBufferedImage(image, colors);
     }
     catch (Exception exception) {
@@ -555,7 +555,8 @@ public class LSKAppSupport {
    */
   public void compressJPGImage(BufferedImage bimage, File outfile, float compressionQuality) {
     try {
-      RenderedImage rendImage = bimage;
+      // JPEG holds no alpha, so the image is written from an opaque RGB copy.
+      RenderedImage rendImage = toBufferedImage(bimage, false);
  
       ImageWriter writer = null;
       Iterator iter = ImageIO.getImageWritersByFormatName("jpg");
@@ -769,8 +770,7 @@ public class LSKAppSupport {
           }
         }
         else {
-          // Any other extension, including unknown ones, is written as JPEG at 0.95 quality. The
-          // ARGB image is passed as is.
+          // Any other extension, including unknown ones, is written as JPEG at 0.95 quality.
           compressJPGImage(new_bimage, newFile, (float) 0.95);
         }
       	return newFile;

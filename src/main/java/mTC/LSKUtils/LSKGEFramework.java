@@ -523,7 +523,8 @@ public class LSKGEFramework extends JLabel implements Runnable {
 		for (int i = 0; i < 256; i++)
 			invert[i] = ((short) (255 - i));
 
-		BufferedImageOp op = new LookupOp(new ShortLookupTable(0, invert), null);
+		BufferedImageOp op = new LookupOp(new ShortLookupTable(0, lookupTables(
+				bufferedImage, invert, invert, invert)), null);
 		return op.filter(bufferedImage, null);
 
 	}
@@ -551,7 +552,8 @@ public class LSKGEFramework extends JLabel implements Runnable {
 		for (int i = 0; i < 64 * 64 * 64; i++) {
 			dither[i] = ((short) (i - (i % 4)));
 		}
-		BufferedImageOp op = new LookupOp(new ShortLookupTable(0, dither), null);
+		BufferedImageOp op = new LookupOp(new ShortLookupTable(0, lookupTables(
+				bufferedImage, dither, dither, dither)), null);
 		return op.filter(bufferedImage, null);
 
 	}
@@ -560,8 +562,8 @@ public class LSKGEFramework extends JLabel implements Runnable {
 		short posterize[] = new short[256];
 		for (int i = 0; i < 256; i++)
 			posterize[i] = ((short) (i - (i % 32)));
-		BufferedImageOp op = new LookupOp(new ShortLookupTable(0, posterize),
-				null);
+		BufferedImageOp op = new LookupOp(new ShortLookupTable(0, lookupTables(
+				bufferedImage, posterize, posterize, posterize)), null);
 		return op.filter(bufferedImage, null);
 	}
 
@@ -574,10 +576,25 @@ public class LSKGEFramework extends JLabel implements Runnable {
 		}
 		// One table per band in R, G, B order: red and green pass through and only blue is
 		// inverted.
-		short blueInvert[][] = { straight, straight, invert, };
+		short blueInvert[][] = lookupTables(bufferedImage, straight, straight, invert);
 		BufferedImageOp op = new LookupOp(
 				new ShortLookupTable(0, blueInvert), null);
 		return op.filter(bufferedImage, null);
+	}
+
+	/**
+	 * One table a colour band, and the alpha band kept as it is: LookupOp given one table, or
+	 * three, for an image with alpha filters the wrong bands on this JDK.
+	 */
+	private short[][] lookupTables(BufferedImage bufferedImage, short[] red,
+			short[] green, short[] blue) {
+		if (!bufferedImage.getColorModel().hasAlpha()) {
+			return new short[][] { red, green, blue };
+		}
+		short alpha[] = new short[256];
+		for (int i = 0; i < 256; i++)
+			alpha[i] = ((short) i);
+		return new short[][] { red, green, blue, alpha };
 	}
 
 	private BufferedImage makeHue(BufferedImage bufferedImage) {
