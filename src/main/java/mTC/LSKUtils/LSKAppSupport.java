@@ -34,6 +34,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Enumeration;
@@ -162,10 +163,9 @@ public class LSKAppSupport {
         colorXml += " " + strDef + "=\"" + strValue + "\"\n";
       }
       else {
-        // Only keys at least ten characters long reach this check; a shorter key throws
-        // StringIndexOutOfBoundsException. The test skips character 0, so "(menu_item[3])x"
-        // matches; the text between that first character and ")" becomes the group key.
-        if (strDef.substring(1, 10).equals("menu_item")) {
+        // The test skips character 0, so "(menu_item[3])x" matches; the text between that first
+        // character and ")" becomes the group key.
+        if (strDef.startsWith("menu_item", 1)) {
           // The attribute name starts two characters after ")", so a key like "(menu_item[3])
           // icon" yields the attribute "icon". Attributes with the same group key build up, one
           // line each, into a single element.
@@ -334,20 +334,17 @@ public class LSKAppSupport {
    * @param dst The destination file.
    */
   public void copyFile(InputStream src, File dst) throws IOException {
-    InputStream in = src;
-    OutputStream out = new FileOutputStream(dst);
-    // Transfer bytes from in to out
-    byte[] buf = new byte[1024];
-    int len;
-    // A read of 0 also ends the loop. A normal InputStream returns 0 only when the buffer length
-    // is 0, so in practice the loop runs to end of stream.
-    while ((len = in.read(buf)) > 0) {
-      out.write(buf, 0, len);
+    // Both streams are closed at the end, including the caller's src, whether or not it fails.
+    try (InputStream in = src; OutputStream out = new FileOutputStream(dst)) {
+      // Transfer bytes from in to out
+      byte[] buf = new byte[1024];
+      int len;
+      // A read of 0 also ends the loop. A normal InputStream returns 0 only when the buffer length
+      // is 0, so in practice the loop runs to end of stream.
+      while ((len = in.read(buf)) > 0) {
+        out.write(buf, 0, len);
+      }
     }
-    // Both streams are closed only on success. An exception leaves them open, including the
-    // caller's src.
-    in.close();
-    out.close();
   }//esac - copyFile
   
   /**
@@ -587,6 +584,8 @@ public class LSKAppSupport {
       ios.close();
     }
     catch (IOException exception) {
+      // A write error reaches the caller, as a missing writer or output does.
+      throw new UncheckedIOException(exception);
     }
   }//esac - compressJPGImage
   
@@ -653,8 +652,9 @@ public class LSKAppSupport {
           BufferedImage.TYPE_INT_RGB);
     
     Graphics2D g2d = image.createGraphics();
-    // A null region clears the clip, so the whole component is painted. A region's x and y clip in
-    // component coordinates, but the image is only width by height from the origin.
+    // A null region clears the clip, so the whole component is painted. A region is moved to the
+    // image's origin, then clips in component coordinates.
+    if (region != null) g2d.translate(-region.x, -region.y);
     g2d.setClip(region);
     J_Component.paintAll(g2d);
     g2d.dispose();
@@ -913,11 +913,9 @@ public class LSKAppSupport {
   }//esac - copy
   
   public void saveGIFFile(BufferedImage img, File file) {
-	try {
-	    FileOutputStream out = new FileOutputStream(file);
+	try (FileOutputStream out = new FileOutputStream(file)) {
 	    new GifEncoder(img, out).encode();
 	    out.flush();
-	    out.close();
 	} catch(IOException e) {}
   }//esac - saveGIFFile 
   
@@ -967,15 +965,14 @@ public class LSKAppSupport {
    * @param out The destination file.
    */
   public void copyFile(File in, File out) throws Exception {
-    FileInputStream fis  = new FileInputStream(in);
-    FileOutputStream fos = new FileOutputStream(out);
-    byte[] buf = new byte[1024];
-    int i = 0;
-    while ((i = fis.read(buf)) != -1) {
-      fos.write(buf, 0, i);
+    try (FileInputStream fis  = new FileInputStream(in);
+         FileOutputStream fos = new FileOutputStream(out)) {
+      byte[] buf = new byte[1024];
+      int i = 0;
+      while ((i = fis.read(buf)) != -1) {
+        fos.write(buf, 0, i);
+      }
     }
-    fis.close();
-    fos.close();
   }//esac - copyFile
   
   /**

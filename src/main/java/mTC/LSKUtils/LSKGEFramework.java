@@ -460,8 +460,7 @@ public class LSKGEFramework extends JLabel implements Runnable {
 				Stroke s = new BasicStroke(glbl_stroke, BasicStroke.CAP_BUTT,
 						BasicStroke.JOIN_BEVEL, 10);
 				g2D.setStroke(s);
-				// The border starts at y = 1 here but at y = 0 when no image is loaded.
-				g2D.drawRect(0, 1, getWidth() - 1, getHeight() - 1);
+				g2D.drawRect(0, 0, getWidth() - 1, getHeight() - 1);
 			}
 		} else {
 			Graphics2D g2D = (Graphics2D) comp;
@@ -622,9 +621,8 @@ public class LSKGEFramework extends JLabel implements Runnable {
 		}
 		Graphics2D g = bimage.createGraphics();
 		Composite c = g.getComposite();
-		// Draws with the global alpha, so the copy's pixels already carry that opacity before
-		// paint applies it again.
-		g.setComposite(makeComposite(glbl_alpha));
+		// Draws opaquely: paint applies the global alpha once, when the image is drawn.
+		g.setComposite(makeComposite(1));
 		g.drawImage(image, 0, 0, null);
 
 		g.setComposite(c);

@@ -107,6 +107,7 @@ public class LSKText extends JLabel implements Runnable {
 
   // Set the size.
   public void setSize( int i_width, int i_height ) {
+  	super.setSize( i_width, i_height );
   	glbl_width = i_width;
   	glbl_height = i_height;
     repaint();

@@ -72,14 +72,15 @@ public class LSKAppSupportTest {
   @Test public void nthXmlGroupsAttributesByElement() {
     String nth = appSupport.getNTHXML("2.0", "",
         new Vector(Arrays.asList("fg_color", "(menu_item[3]) icon", "(idle) logo", "(menu_item[4]) icon",
-            "bg_color", "(menu_item[3]) text", "(idle) clock", "ungrouped_entry", "(idle) extra")),
-        new Vector(Arrays.asList("Color", "Image", "Image", "Image", "Color", "Text", "Image", "Image")),
-        new Vector(Arrays.asList("111111", "a.png", "l.png", "b.png", "222222", "Hi", "c.png", "u.png", "x.png")),
+            "bg_color", "(menu_item[3]) text", "(idle) clock", "(sk) a", "ungrouped_entry", "(idle) extra")),
+        new Vector(Arrays.asList("Color", "Image", "Image", "Image", "Color", "Text", "Image", "Image", "Image")),
+        new Vector(Arrays.asList("111111", "a.png", "l.png", "b.png", "222222", "Hi", "c.png", "s.png", "u.png", "x.png")),
         "3.1", "1.2");
     assertTrue(nth.contains("<colors \n display=\"main\"\n fg_color=\"111111\"\n bg_color=\"222222\"\n />\n"));
     assertTrue(nth.contains("<menu_item \n item_id=\"3\"\n icon=\"a.png\"\n text=\"Hi\"\n />\n"));
     assertTrue(nth.contains("<menu_item \n item_id=\"4\"\n icon=\"b.png\"\n />\n"));
     assertTrue(nth.contains("<idle \n logo=\"l.png\"\n clock=\"c.png\"\n />\n"));
+    assertTrue(nth.contains("<sk \n a=\"s.png\"\n />\n"));
     // An entry without a group is dropped, and so is an entry past the end of the shortest vector.
     assertFalse(nth.contains("u.png"));
     assertFalse(nth.contains("x.png"));

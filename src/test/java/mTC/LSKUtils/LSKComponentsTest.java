@@ -116,33 +116,40 @@ public class LSKComponentsTest {
     File missing = new File(tmp.getRoot(), "missing.png");
     JTable table = new JTable(new Object[][] {{"a", "b", image, image}, {"c", "d", missing, missing}},
         new Object[] {"0", "1", "2", "3"});
-    ImageRenderer change = new ImageRenderer(true), remove = new ImageRenderer(true);
-    table.getColumnModel().getColumn(2).setCellRenderer(change);
-    table.getColumnModel().getColumn(3).setCellRenderer(remove);
+    // One renderer draws both file columns, so each cell must undo what the one before it set.
+    ImageRenderer renderer = new ImageRenderer(true);
+    table.getColumnModel().getColumn(2).setCellRenderer(renderer);
+    table.getColumnModel().getColumn(3).setCellRenderer(renderer);
     table.setSize(300, 40);
     table.paint(new BufferedImage(300, 40, BufferedImage.TYPE_INT_RGB).getGraphics());
 
-    JLabel cell = (JLabel) table.prepareRenderer(change, 0, 2);
+    JLabel cell = (JLabel) table.prepareRenderer(renderer, 0, 2);
     assertEquals("Change", cell.getText());
     assertEquals("image.png (" + image.length() + " bytes) 7x5", cell.getToolTipText());
-    cell = (JLabel) table.prepareRenderer(remove, 0, 3);
+    cell = (JLabel) table.prepareRenderer(renderer, 0, 3);
     assertEquals("Remove image.png?", cell.getToolTipText());
     assertTrue(((ImageIcon) cell.getIcon()).getDescription().endsWith("/mTC/LSKImages/lsk/remove.png"));
+    assertEquals("", cell.getText());
+    assertEquals(table.getBackground(), cell.getBackground());
+    assertNull(((JLabel) table.prepareRenderer(renderer, 0, 2)).getIcon());
 
-    cell = (JLabel) table.prepareRenderer(change, 1, 2);
+    cell = (JLabel) table.prepareRenderer(renderer, 1, 2);
     assertEquals("Add+", cell.getText());
     assertEquals("No image...", cell.getToolTipText());
-    cell = (JLabel) table.prepareRenderer(remove, 1, 3);
+    cell = (JLabel) table.prepareRenderer(renderer, 1, 3);
     assertEquals("No image to remove...", cell.getToolTipText());
     assertTrue(((ImageIcon) cell.getIcon()).getDescription().endsWith("/mTC/LSKImages/lsk/remove-na.png"));
+    assertEquals("", cell.getText());
   }
 
   @Test public void phoneModelTreeCells() throws Exception {
     File icons = tmp.newFolder("LSKDef", "icons");
     ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", new File(icons, "NK6600.png"));
     ImageIO.write(new BufferedImage(9, 4, BufferedImage.TYPE_INT_RGB), "png", new File(icons, "SEK750.png"));
+    ImageIO.write(new BufferedImage(11, 3, BufferedImage.TYPE_INT_RGB), "png", new File(icons, "SEK700.png"));
     DefaultMutableTreeNode root = new DefaultMutableTreeNode("Phones");
-    String[][] phones = {{"Nokia", "6600"}, {"Sony Ericsson", "K750"}, {"Other", "K750"}};
+    // A leaf without an icon of its own gets the SEK700 icon.
+    String[][] phones = {{"Nokia", "6600"}, {"Sony Ericsson", "K750"}, {"Other", "K750"}, {"Nokia", "3310"}};
     for (String[] phone : phones) {
       DefaultMutableTreeNode vendor = new DefaultMutableTreeNode(phone[0]);
       vendor.add(new DefaultMutableTreeNode(phone[1]));
@@ -151,8 +158,8 @@ public class LSKComponentsTest {
     JTree tree = new JTree(root);
     TreeDefRenderer renderer = new TreeDefRenderer(tmp.getRoot().toURI().toURL());
     tree.setCellRenderer(renderer);
-    int[] widths = {7, 9, 9};
-    for (int i = 0; i < 3; i++) {
+    int[] widths = {7, 9, 9, 11};
+    for (int i = 0; i < 4; i++) {
       Object leaf = root.getChildAt(i).getChildAt(0);
       JLabel cell = (JLabel) renderer.getTreeCellRendererComponent(tree, leaf, false, false, true, 2, false);
       assertEquals(phones[i][0], widths[i], cell.getIcon().getIconWidth());

@@ -112,6 +112,8 @@ public class LSKGEFrameworkTest {
 
   @Test public void alphaFillAndBorderArePainted() throws Exception {
     assertEquals(0xB2, paint(label(file, l -> l.setAlpha(0.5f))).getRGB(5, 5) & 0xFF, 1);
+    // The hue keeps grey as it is, and the alpha is applied once.
+    assertEquals(0xB2, paint(label(file, l -> { l.setAlpha(0.5f); l.setHue(Color.BLUE); })).getRGB(5, 5) & 0xFF, 1);
     BufferedImage filled = paint(label(file, l -> l.setFill(Color.GREEN)));
     assertEquals(0xFF00FF00, filled.getRGB(50, 35));
     assertEquals(GREY, filled.getRGB(5, 5));

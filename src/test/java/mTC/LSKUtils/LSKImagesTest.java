@@ -260,6 +260,7 @@ public class LSKImagesTest {
     BufferedImage part = LSKAppSupport.Get_JComponent_Image(panel, new Rectangle(0, 0, 10, 5));
     assertEquals(10, part.getWidth());
     assertEquals(RED, part.getRGB(9, 4));
+    assertEquals(RED, LSKAppSupport.Get_JComponent_Image(panel, new Rectangle(30, 20, 10, 10)).getRGB(0, 0));
     BufferedImage scaled = appSupport.getScaledInstance(part, 20, 10, null);
     assertEquals(20, scaled.getWidth());
     assertEquals(RED, scaled.getRGB(19, 9));

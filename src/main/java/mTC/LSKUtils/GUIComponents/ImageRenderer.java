@@ -38,6 +38,7 @@ public class ImageRenderer extends JLabel
     if( column == 2 ) {
       File newFile = (File)value;
       if( ((File)value).exists()) {
+        setIcon(null);
         setText("Change");
         setBackground(Color.RED);
 
@@ -57,6 +58,8 @@ public class ImageRenderer extends JLabel
         setToolTipText("No image...");
       }
     } else if( column == 3 ) {
+      setText("");
+      setBackground(table.getBackground());
       if( ((File)value).exists()) {
         setToolTipText("Remove "+((File)value).getName()+"?");
         // getResource returns null if the image is missing from the classpath, and ImageIcon then

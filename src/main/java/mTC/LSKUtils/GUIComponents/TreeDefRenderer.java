@@ -37,8 +37,7 @@ public class TreeDefRenderer extends DefaultTreeCellRenderer {
     String nodeName = obj.toString();
     // Icon name is the vendor prefix of the parent node plus the node name.
     try {
-      // This fallback icon is only used if leafIcon is null, which never happens after a
-      // constructor call.
+      // This fallback icon is used when the leaf's own icon cannot be loaded.
       defResource = new URL(resource, "LSKDef/icons/SEK700.png");
       // The prefix defaults to "SE", so a node under any other parent, or at the root, looks for
       // an SE icon.
@@ -55,7 +54,7 @@ public class TreeDefRenderer extends DefaultTreeCellRenderer {
       newResource = new URL(resource, "LSKDef/icons/"+type+nodeName+".png");
       if(leaf) {
         leafIcon = new ImageIcon(newResource);
-        if( leafIcon == null ) {
+        if( leafIcon.getIconWidth() < 0 ) {
           leafIcon = new ImageIcon(defResource);
         }
       }
