@@ -203,9 +203,9 @@ public class LSKAppSupport {
       String elem = imageMenuHash.get(key).toString();
       // Menu keys must contain "[" and "]"; the text before "[" is the tag name and the text
       // between them is the item_id, so "menu_item[3]" gives <menu_item item_id="3">.
-      String keyTitle2 = key.substring(0, key.indexOf("["));
-      String keyID2 = key.substring(key.indexOf("[")+1, key.indexOf("]"));
-      appendXml += "<" + keyTitle2 + " \n" + " item_id=\"" + keyID2 + "\"\n" + elem + " />\n";
+      String keyTitle = key.substring(0, key.indexOf("["));
+      String keyID = key.substring(key.indexOf("[")+1, key.indexOf("]"));
+      appendXml += "<" + keyTitle + " \n" + " item_id=\"" + keyID + "\"\n" + elem + " />\n";
     }
     for (Enumeration e = imageHash.keys(); e.hasMoreElements();) {
       String key = e.nextElement().toString();

@@ -485,9 +485,9 @@ public class LSKGEFramework extends JLabel implements Runnable {
 
 		// Laplacian kernel whose weights sum to 0, so flat areas go black and only intensity
 		// changes remain; the default edge handling zeroes the outermost pixels.
-		float[] blurKernel = { 0, -1, 0, -1, 4, -1, 0, -1, 0, };
+		float[] edgeKernel = { 0, -1, 0, -1, 4, -1, 0, -1, 0, };
 
-		Kernel kernel = new Kernel(3, 3, blurKernel);
+		Kernel kernel = new Kernel(3, 3, edgeKernel);
 		BufferedImageOp op = new ConvolveOp(kernel);
 		return op.filter(bufferedImage, null);
 
@@ -507,9 +507,9 @@ public class LSKGEFramework extends JLabel implements Runnable {
 
 		// Weights sum to 1, so overall brightness is kept; EDGE_NO_OP copies the border pixels
 		// unchanged.
-		float[] blurKernel = { 0, -1, 0, -1, 5, -1, 0, -1, 0, };
+		float[] sharpenKernel = { 0, -1, 0, -1, 5, -1, 0, -1, 0, };
 
-		Kernel kernel = new Kernel(3, 3, blurKernel);
+		Kernel kernel = new Kernel(3, 3, sharpenKernel);
 		BufferedImageOp op = new ConvolveOp(kernel,
 				ConvolveOp.EDGE_NO_OP, null);
 		return op.filter(bufferedImage, null);
