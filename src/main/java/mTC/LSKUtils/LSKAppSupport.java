@@ -531,7 +531,7 @@ public class LSKAppSupport {
       if (imageType.equalsIgnoreCase("JPG") || imageType.equalsIgnoreCase("JPEG")) {
         // JPEG has no alpha, so the opaque RGB capture is used here. The image created above is
         // not used.
-        compressJPGImage(createImage(component, false), new File(outFileName), (float) 0.95);
+        compressJPGImage(createImage(component, false), new File(outFileName), 0.95f);
       }
       else {
         ImageIO.write(createImage(component, true), imageType, new File(outFileName));
@@ -556,12 +556,12 @@ public class LSKAppSupport {
       RenderedImage rendImage = toBufferedImage(bimage, false);
  
       ImageWriter writer = null;
-      Iterator iter = ImageIO.getImageWritersByFormatName("jpg");
+      Iterator<ImageWriter> iter = ImageIO.getImageWritersByFormatName("jpg");
  
       // If no JPEG writer is available, writer stays null and setOutput throws
       // NullPointerException, which this IOException catch does not handle.
       if (iter.hasNext()) {
-	        writer = (ImageWriter) iter.next();
+	        writer = iter.next();
       }
  
       ImageOutputStream ios = ImageIO.createImageOutputStream(outfile);
@@ -771,7 +771,7 @@ public class LSKAppSupport {
         }
         else {
           // Any other extension, including unknown ones, is written as JPEG at 0.95 quality.
-          compressJPGImage(new_bimage, newFile, (float) 0.95);
+          compressJPGImage(new_bimage, newFile, 0.95f);
         }
       	return newFile;
       }
@@ -867,7 +867,7 @@ public class LSKAppSupport {
           }
         }
         else {
-          compressJPGImage(new_bimage, newFile, (float) 0.95);
+          compressJPGImage(new_bimage, newFile, 0.95f);
         }
       	return newFile;
       }

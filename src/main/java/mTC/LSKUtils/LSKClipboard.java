@@ -56,7 +56,7 @@ public class LSKClipboard implements ClipboardOwner {
       if (flavor != DataFlavor.imageFlavor) {
         throw new UnsupportedFlavorException(flavor);
       }
-      return (Object) myImage;
+      return myImage;
     }
 
     public DataFlavor[] getTransferDataFlavors() {

@@ -405,7 +405,7 @@ public class LSKGEFramework extends JLabel implements Runnable {
 			}
 
 			if (glbl_hue != null) {
-				bufferedImage = makeHue((BufferedImage) bufferedImage);
+				bufferedImage = makeHue(bufferedImage);
 			}
 
 			if (glbl_edge) {

@@ -155,7 +155,7 @@ public class LSKText extends JLabel implements Runnable {
       if( glbl_align.equalsIgnoreCase("right")) {
       	shape = tl.getOutline(
       	          AffineTransform.getTranslateInstance(
-      	            (float)glbl_width - sw - 5.0f,
+      	            glbl_width - sw - 5.0f,
       	            sh
       	          )
       	        );
@@ -194,7 +194,7 @@ public class LSKText extends JLabel implements Runnable {
       if( glbl_align.equalsIgnoreCase("right")) {
       	shape = tl.getOutline(
             	  AffineTransform.getTranslateInstance(
-      	            (float)glbl_width - sw - 4,
+      	            glbl_width - sw - 4,
       	            sh
       	          )
       	        );
@@ -202,7 +202,7 @@ public class LSKText extends JLabel implements Runnable {
       	// The shadow is the same glyph shape moved 1px right and 1px down from the text.
       	shadow = tl.getOutline(
             	        AffineTransform.getTranslateInstance(
-      	            (float)glbl_width - sw - 4 + 1,
+      	            glbl_width - sw - 4 + 1,
       	            sh+ 1
       	          )
       	        );
@@ -243,7 +243,7 @@ public class LSKText extends JLabel implements Runnable {
       if( glbl_align.equalsIgnoreCase("right")) {
       	shape = tl.getOutline(
             	  AffineTransform.getTranslateInstance(
-      	            (float)glbl_width - sw - 4.0f,
+      	            glbl_width - sw - 4.0f,
       	            sh
       	          )
       	        );

@@ -37,16 +37,16 @@ public class ImageRenderer extends JLabel
     // Set the Tooltip Text
     if( column == 2 ) {
       File newFile = (File)value;
-      if( ((File)value).exists()) {
+      if( newFile.exists()) {
         setIcon(null);
         setText("Change");
         setBackground(Color.RED);
 
         // Tooltip shows name, size and image width x height, such as "a.png (12 KB) 64x48",
         // depending on LSKAppSupport's format.
-        setToolTipText(((File)value).getName()+" ("+appSupport.getSize((File)value)+") "
-            +appSupport.getImageWidth((File)value)+"x"
-            +appSupport.getImageHeight((File)value));
+        setToolTipText(newFile.getName()+" ("+appSupport.getSize(newFile)+") "
+            +appSupport.getImageWidth(newFile)+"x"
+            +appSupport.getImageHeight(newFile));
       } else {
         // 0 is SwingConstants.CENTER for both alignments.
         setVerticalAlignment(0);
