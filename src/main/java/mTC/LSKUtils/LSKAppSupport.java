@@ -10,7 +10,6 @@ import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
 import java.awt.Image;
 import java.awt.MediaTracker;
-import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Robot;
@@ -50,7 +49,6 @@ import javax.imageio.plugins.jpeg.JPEGImageWriteParam;
 import javax.imageio.stream.ImageOutputStream;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
-import javax.swing.SwingUtilities;
 
 import mTC.LSKUtils.Encoders.BMPReader;
 import mTC.LSKUtils.Encoders.GifEncoder;
@@ -97,7 +95,7 @@ public class LSKAppSupport {
       ++index;
     }
     // The path keeps its native separators after the prefix; only the leading separator is added.
-    return File.separatorChar+file.getAbsolutePath().substring(index).toString();
+    return File.separatorChar+file.getAbsolutePath().substring(index);
   }
   
   /**
@@ -446,9 +444,6 @@ public class LSKAppSupport {
       // palette entries.
       WritableRaster raster = Raster.createPackedRaster(0,image.getWidth(),image.getHeight(),1,8,null);
       // Construct an indexed color model
-      int[] cmap = {
-        0xFF000000, 0xFF0000FF, 0xFF00FF00, 0xFF00FFFF, 0xFFFF0000, 0xFFFF00FF, 0xFFFFFF00, 0xFFFFFFFF, 0xFF1C1C1C, 0xFF383838, 0xFF555555, 0xFF717171, 0xFF8E8E8E, 0xFFAAAAAA, 0xFFC7C7C7, 0xFFE3E3E3
-      };
       // Palette entries are packed ARGB with alpha read from them (hasAlpha false, no transparent
       // index).
       ColorModel colorModel = new IndexColorModel(8,palette.length,palette,0,false,-1,0);
@@ -479,7 +474,7 @@ public class LSKAppSupport {
   public BufferedImage toBufferedImage(Image image, boolean transparent) {
 	  // Creating the ImageIcon waits for a Toolkit image to load, so the width and height below
 	  // are not -1.
-	  ImageIcon icon = new ImageIcon(image);
+	  new ImageIcon(image);
           int w = image.getWidth(null);
           int h = image.getHeight(null);
           // The RGB image is replaced when transparency is wanted; with RGB, transparent pixels
@@ -527,10 +522,8 @@ public class LSKAppSupport {
    */
   public boolean captureScreenPreview(JComponent component, String outFileName, String imageType) {
     try {
-      BufferedImage image = (BufferedImage) component.createImage(component.getWidth(), component.getHeight());
       if (imageType.equalsIgnoreCase("JPG") || imageType.equalsIgnoreCase("JPEG")) {
-        // JPEG has no alpha, so the opaque RGB capture is used here. The image created above is
-        // not used.
+        // JPEG has no alpha, so the opaque RGB capture is used here.
         compressJPGImage(createImage(component, false), new File(outFileName), 0.95f);
       }
       else {
@@ -622,15 +615,13 @@ public class LSKAppSupport {
    * Capturing any component of a screen.
    */
   public BufferedImage createImage(Component component,int x,int y,int width,int height)throws AWTException,IOException {
-		Point p=new Point(0,0);
-		SwingUtilities.convertPointToScreen(p,component);
 		Rectangle region=component.getBounds();
 		region.width=width;
 		region.height=height;
 		region.x=x;
 		region.y=y;
-		// The region is taken in screen coordinates from x and y alone. The converted point p and
-		// the component bounds play no part.
+		// The region is taken in screen coordinates from x and y alone; the component bounds play
+		// no part.
 		BufferedImage image=new Robot().createScreenCapture(region);
 		return image;
   }//esac- createImage
@@ -672,7 +663,6 @@ public class LSKAppSupport {
    */
   public int getImageWidth(File imageFile) {
     if (imageFile != null) {
-      int error = 0;
       // For a file that is missing or unreadable, the icon size is -1.
       ImageIcon image = new ImageIcon(imageFile.getAbsolutePath());
       return image.getIconWidth();
@@ -692,7 +682,6 @@ public class LSKAppSupport {
    */
   public int getImageHeight(File imageFile) {
     if (imageFile != null) {      
-      int error = 0;
       ImageIcon image = new ImageIcon(imageFile.getAbsolutePath());
       return image.getIconHeight();      
     }

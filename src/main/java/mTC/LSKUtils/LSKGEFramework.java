@@ -221,8 +221,6 @@ public class LSKGEFramework extends JLabel implements Runnable {
 			this.CROP = true;
 			this.RESIZE = false;
 			this.repaint();
-
-			getToolkit().getImage(file.getAbsolutePath());
 		} catch (Exception exception) {
 			this.image = null;
 			this.glbl_imageIcon = null;
@@ -312,8 +310,6 @@ public class LSKGEFramework extends JLabel implements Runnable {
 	public void paintComponent(Graphics comp) {
 		if (glbl_imageIcon != null) {
 			Graphics2D g2D = (Graphics2D) comp;
-			g2D.getFontRenderContext();
-
 			g2D.setStroke(new BasicStroke(1));
 
 			g2D.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
@@ -603,8 +599,7 @@ public class LSKGEFramework extends JLabel implements Runnable {
 	}
 
 	private AlphaComposite makeComposite(float alpha) {
-		int type = AlphaComposite.SRC_OVER;
-		return (AlphaComposite.getInstance(type, alpha));
+		return (AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
 	}
 
 	private BufferedImage toBufferedImage(Image image) {

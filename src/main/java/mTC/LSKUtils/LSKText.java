@@ -271,8 +271,7 @@ public class LSKText extends JLabel implements Runnable {
    * alpha setters must keep it in that range.
    */
   private AlphaComposite makeComposite(float alpha) {
-    int type = AlphaComposite.SRC_OVER;
-    return(AlphaComposite.getInstance(type,alpha));
+    return(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,alpha));
   }
 
 	/**
