@@ -17,6 +17,7 @@ import java.awt.Toolkit;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
+import java.awt.image.DataBuffer;
 import java.awt.image.IndexColorModel;
 import java.awt.image.PixelGrabber;
 import java.awt.image.Raster;
@@ -442,11 +443,11 @@ public class LSKAppSupport {
       int[] palette = Quantize.quantizeImage(pixels,colors);
       // This is one band with 8 bits per pixel, so the index model below can hold at most 256
       // palette entries.
-      WritableRaster raster = Raster.createPackedRaster(0,image.getWidth(),image.getHeight(),1,8,null);
+      WritableRaster raster = Raster.createPackedRaster(DataBuffer.TYPE_BYTE,image.getWidth(),image.getHeight(),1,8,null);
       // Construct an indexed color model
       // Palette entries are packed ARGB with alpha read from them (hasAlpha false, no transparent
       // index).
-      ColorModel colorModel = new IndexColorModel(8,palette.length,palette,0,false,-1,0);
+      ColorModel colorModel = new IndexColorModel(8,palette.length,palette,0,false,-1,DataBuffer.TYPE_BYTE);
       BufferedImage reduced = new BufferedImage(colorModel, raster ,false,null);
       Graphics2D g = reduced.createGraphics();
       g.drawRenderedImage(image, null);

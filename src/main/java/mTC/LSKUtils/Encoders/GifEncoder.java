@@ -2,6 +2,7 @@ package mTC.LSKUtils.Encoders;
 
 import java.awt.Image;
 import java.awt.image.BufferedImage;
+import java.awt.image.DataBuffer;
 import java.awt.image.IndexColorModel;
 import java.awt.image.PixelGrabber;
 import java.io.IOException;
@@ -59,7 +60,7 @@ public class GifEncoder {
       cmap[palette.get(color)] = color;
     }
     int transparent = palette.containsKey(0) ? palette.get(0) : -1;
-    IndexColorModel colorModel = new IndexColorModel(8, cmap.length, cmap, 0, false, transparent, 0);
+    IndexColorModel colorModel = new IndexColorModel(8, cmap.length, cmap, 0, false, transparent, DataBuffer.TYPE_BYTE);
     BufferedImage indexed = new BufferedImage(w, h, BufferedImage.TYPE_BYTE_INDEXED, colorModel);
     indexed.getRaster().setDataElements(0, 0, w, h, indices);
     if (!ImageIO.write(indexed, "gif", out)) {

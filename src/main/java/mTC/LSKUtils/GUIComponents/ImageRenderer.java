@@ -48,9 +48,8 @@ public class ImageRenderer extends JLabel
             +appSupport.getImageWidth(newFile)+"x"
             +appSupport.getImageHeight(newFile));
       } else {
-        // 0 is SwingConstants.CENTER for both alignments.
-        setVerticalAlignment(0);
-        setHorizontalAlignment(0);
+        setVerticalAlignment(CENTER);
+        setHorizontalAlignment(CENTER);
         setIcon(null);
         setOpaque(true);
         setText("Add+");
