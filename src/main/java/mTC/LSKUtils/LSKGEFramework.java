@@ -3,7 +3,6 @@ package mTC.LSKUtils;
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
 import java.awt.Color;
-import java.awt.Composite;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
@@ -594,35 +593,12 @@ public class LSKGEFramework extends JLabel implements Runnable {
 
 	private BufferedImage makeHue(BufferedImage bufferedImage) {
 		ImageFilter colorfilter = new ColorFilter(glbl_hue);
-		return toBufferedImage(createImage(new FilteredImageSource(
-				bufferedImage.getSource(), colorfilter)));
+		return appSupport.toBufferedImage(createImage(new FilteredImageSource(
+				bufferedImage.getSource(), colorfilter)), TRANSPARENT);
 	}
 
 	private AlphaComposite makeComposite(float alpha) {
 		return (AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
-	}
-
-	private BufferedImage toBufferedImage(Image image) {
-		// Loading through ImageIcon makes sure the image is fully loaded
-		new ImageIcon(image);
-
-		int w = image.getWidth(null);
-		int h = image.getHeight(null);
-		BufferedImage bimage = new BufferedImage(w, h,
-				BufferedImage.TYPE_INT_RGB);
-		if (TRANSPARENT) {
-			bimage = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
-
-		}
-		Graphics2D g = bimage.createGraphics();
-		Composite c = g.getComposite();
-		// Draws opaquely: paint applies the global alpha once, when the image is drawn.
-		g.setComposite(makeComposite(1));
-		g.drawImage(image, 0, 0, null);
-
-		g.setComposite(c);
-		g.dispose();
-		return bimage;
 	}
 
 	public void run() {
